@@ -1,0 +1,50 @@
+package com.fendefen.quotes;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.Toolbar;
+
+import com.fendefen.quotes.e.QueryModes;
+import com.fendefen.quotes.e.QueryModes.QueryMode;
+
+/**
+ * Hosts a QuoteListFragment for one query mode. The toolbar title depends on that mode.
+ */
+public class ResultActivity extends android.support.v7.app.AppCompatActivity {
+
+    Toolbar toolbar;
+    QuoteListFragment quoteListFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_result);
+
+        Bundle extras = getIntent().getExtras();
+        // Extras are required. "queryMode" must name a QueryMode constant, or valueOf throws.
+        String parameter = extras.getString("parameter");
+        QueryMode queryMode = QueryModes.QueryMode.valueOf(extras.getString("queryMode"));
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().a(true);
+
+        if(queryMode == QueryMode.FromCategory) {
+            // For a category, the title is the parameter itself.
+            getSupportActionBar().a(parameter);
+        } else if(queryMode == QueryMode.FromBookmarks) {
+            getSupportActionBar().b(R.string.saved_quotes);
+        } else if(queryMode == QueryMode.Search) {
+            getSupportActionBar().b(R.string.search_results);
+        } else if(queryMode == QueryMode.Custom) {
+            getSupportActionBar().a("My Quotes");
+        }
+
+        // The same mode and parameter are handed to the fragment that runs the query.
+        quoteListFragment = QuoteListFragment.newInstance(queryMode, parameter);
+
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.a(R.id.llMainView, quoteListFragment);
+        transaction.b();
+    }
+}

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.fendefen.quotes.adapters.CategoryAdapter;
-import com.fendefen.quotes.d.AnalyticsTracker;
-import com.fendefen.quotes.d.BackgroundHelper;
-import com.fendefen.quotes.e.Category;
+import com.fendefen.quotes.helpers.AnalyticsTracker;
+import com.fendefen.quotes.helpers.BackgroundHelper;
+import com.fendefen.quotes.models.Category;
 import com.fendefen.quotes.tasks.CategoriesListener;
 import com.fendefen.quotes.tasks.LoadCategoriesTask;
 
@@ -72,6 +72,6 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity i
         BackgroundHelper.setBackground(this, R.drawable.bg_woods_background, android.support.v4.content.ContextCompat.getColor(this, R.color.transparent_dark_black));
         setupRecyclerView();
 
-        AnalyticsTracker.track();
+        AnalyticsTracker.logEvent();
     }
 }

@@ -8,13 +8,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import com.fendefen.quotes.a.BookmarkStore;
-import com.fendefen.quotes.b.CustomQuote;
-import com.fendefen.quotes.b.CustomQuoteStore;
-import com.fendefen.quotes.d.BackgroundProvider;
-import com.fendefen.quotes.d.FontProvider;
-import com.fendefen.quotes.d.StyleProvider;
-import com.fendefen.quotes.f.QuoteStorage;
+import com.fendefen.quotes.bookmarks.BookmarkStore;
+import com.fendefen.quotes.customquotes.CustomQuote;
+import com.fendefen.quotes.customquotes.CustomQuoteStore;
+import com.fendefen.quotes.helpers.BackgroundProvider;
+import com.fendefen.quotes.helpers.FontProvider;
+import com.fendefen.quotes.helpers.StyleProvider;
+import com.fendefen.quotes.storage.QuoteStorage;
 
 /**
  * Creates or edits a user-written quote. The extras "isEdit" and "editQuoteID" select edit mode.
@@ -105,7 +105,7 @@ public class CustomQuoteActivity extends android.support.v7.app.AppCompatActivit
 
                 // The wallpaper copy reuses the custom quote's id, body and who. The stored id and
                 // the "quoteID" extra therefore match.
-                com.fendefen.quotes.e.Quote wallpaperQuote = new com.fendefen.quotes.e.Quote();
+                com.fendefen.quotes.models.Quote wallpaperQuote = new com.fendefen.quotes.models.Quote();
                 wallpaperQuote.id = quote.id;
                 wallpaperQuote.body = quote.body;
                 wallpaperQuote.who = quote.who;
@@ -123,7 +123,7 @@ public class CustomQuoteActivity extends android.support.v7.app.AppCompatActivit
                 // The quote is stored, bookmarked and saved in wallpaper form before
                 // WallpaperActivity opens.
                 quoteDao.addQuote(quote);
-                bookmarkStore.addBookmark(quote.id);
+                bookmarkStore.add(quote.id);
                 quoteStorage.saveQuote(wallpaperQuote);
 
                 Intent intent = new Intent(this, WallpaperActivity.class);

@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import com.fendefen.quotes.d.OnlineBackgroundState;
+import com.fendefen.quotes.helpers.OnlineBackgroundState;
 
 /**
  * Binds two switches to the default shared preferences. Each toggle is written at once.

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 
-import com.fendefen.quotes.e.QueryModes;
-import com.fendefen.quotes.e.QueryModes.QueryMode;
+import com.fendefen.quotes.models.QueryModes;
+import com.fendefen.quotes.models.QueryModes.QueryMode;
 
 /**
  * Hosts a QuoteListFragment for one query mode. The toolbar title depends on that mode.

@@ -60,7 +60,7 @@ import com.fendefen.quotes.helpers.DebugLogger;
 import com.fendefen.quotes.helpers.FileUriProvider;
 import com.fendefen.quotes.helpers.FileUtils;
 import com.fendefen.quotes.helpers.FontProvider;
-import com.fendefen.quotes.helpers.LicenseChecker;
+import com.fendefen.quotes.licensing.LicenseChecker;
 import com.fendefen.quotes.helpers.OnlineBackgroundState;
 import com.fendefen.quotes.models.Background;
 import com.fendefen.quotes.models.QueryModes;

@@ -1,0 +1,5 @@
+package com.fendefen.quotes.models;
+
+public class Category {
+    public String name;
+}

@@ -57,10 +57,10 @@ public class IAPSyncService extends Service
                 // Bring the local state of the bundle purchase in line with the store
                 for (f purchase : purchasesResult.a()) {
                     if (purchase.a().equals("com.fendefen.quotes.bundle") && purchase.b() != 0 && LicenseChecker.isPurchased()) {
-                        LicenseChecker.onPurchased();
+                        LicenseChecker.onRevoked();
                     }
                     if (!purchase.a().equals("com.fendefen.quotes.bundle") || purchase.b() != 0 || LicenseChecker.isPurchased()) continue;
-                    LicenseChecker.onRevoked();
+                    LicenseChecker.onPurchased();
                 }
             }
             billingClient.b();

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Flutter engine's Dart executor: j() gives the binary messenger.
+ */
+package io.flutter.embedding.engine.dart;
+
+import io.flutter.plugin.common.BinaryMessenger;
+
+public class DartExecutor {
+
+    private final BinaryMessenger messenger = new BinaryMessenger();
+
+    public BinaryMessenger j() {
+        return messenger;
+    }
+}

@@ -1,0 +1,42 @@
+package support;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+/**
+ * The one full-screen ad the Flutter side loads and shows.
+ */
+public class InterstitialAds {
+
+    /** The ads SDK's public test unit. */
+    private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/1033173712";
+
+    private static InterstitialAd interstitialAd = null;
+
+    public static void init(Context context) {
+        MobileAds.initialize(context);
+    }
+
+    /** Starts loading a new ad; isReady turns true once it has loaded. */
+    public static void load(Context context) {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(AD_UNIT_ID);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    public static boolean isReady() {
+        return interstitialAd != null && interstitialAd.isLoaded();
+    }
+
+    /** Shows the loaded ad over the given screen; false when none is ready. */
+    public static boolean show(Context context) {
+        if (!isReady()) {
+            return false;
+        }
+        interstitialAd.show();
+        return true;
+    }
+}

@@ -11,9 +11,6 @@ import com.google.android.gms.ads.MobileAds;
  */
 public class InterstitialAds {
 
-    /** The ads SDK's public test unit. */
-    private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/1033173712";
-
     private static InterstitialAd interstitialAd = null;
 
     public static void init(Context context) {
@@ -23,7 +20,6 @@ public class InterstitialAds {
     /** Starts loading a new ad; isReady turns true once it has loaded. */
     public static void load(Context context) {
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(AD_UNIT_ID);
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 

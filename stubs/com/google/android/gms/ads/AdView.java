@@ -18,9 +18,6 @@ public class AdView extends FrameLayout {
         super(context);
     }
 
-    public void setAdUnitId(String adUnitId) {
-    }
-
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }

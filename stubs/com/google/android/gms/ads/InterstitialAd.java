@@ -20,9 +20,6 @@ public class InterstitialAd {
         this.context = context;
     }
 
-    public void setAdUnitId(String adUnitId) {
-    }
-
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -184,21 +186,36 @@ public class NativeScreensTest {
 
     @Test
     public void saveWritesAPngWithTheWatermarkAndShowsItsPath() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        WallpaperActivity editor = Robolectric.buildActivity(WallpaperActivity.class,
-                new Intent(app, WallpaperActivity.class).putExtra("quoteID", 3).putExtra("bodyScale", 1f)).setup().get();
-        shadowOf(editor).clickMenuItem(R.id.action_save);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.tvWatermark).getVisibility());
-
-        editor.onDrawFrame((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
-                (proxy, method, args) -> null));
+        WallpaperActivity editor = save();
         View snackbarRoot = editor.findViewById(R.id.clMain);
         waitFor(() -> texts(snackbarRoot, 0).stream().anyMatch(text -> text.startsWith("Wallpaper saved to ")));
         String message = texts(snackbarRoot, 0).stream().filter(text -> text.startsWith("Wallpaper saved to ")).findFirst().get();
         File png = new File(message.substring("Wallpaper saved to ".length()));
         assertTrue(png.getName().endsWith(".png") && png.length() > 0);
         assertEquals(View.GONE, editor.findViewById(R.id.tvWatermark).getVisibility());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteReportsTheError() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Quotes");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        save();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to generate wallpaper: "));
+    }
+
+    /** Saves from the editor, playing the GPU's part with a GL10 that reads nothing. */
+    private WallpaperActivity save() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        WallpaperActivity editor = Robolectric.buildActivity(WallpaperActivity.class,
+                new Intent(app, WallpaperActivity.class).putExtra("quoteID", 3).putExtra("bodyScale", 1f)).setup().get();
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.tvWatermark).getVisibility());
+        editor.onDrawFrame((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+                (proxy, method, args) -> null));
+        return editor;
     }
 
     private ResultActivity list(String mode, String parameter) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.fendefen.quotes.R;
 import com.fendefen.quotes.WallpaperActivity;
 import com.fendefen.quotes.helpers.BackgroundProvider;
+import com.fendefen.quotes.helpers.OnlineBackgroundState;
 import com.fendefen.quotes.models.Background;
 
 import java.io.File;
@@ -14,13 +15,14 @@ import java.util.ArrayList;
 
 /**
  * The editor's backgrounds: first an item that adds an image from the gallery, then the uploaded
- * images, then the bundled backgrounds.
+ * images, then the bundled backgrounds, then, while the preference is on, the online previews.
  */
 public class BackgroundAdapter extends RecyclerView.Adapter<ThumbHolder> {
 
     private final WallpaperActivity activity;
     private final ArrayList<String> uploads = new ArrayList<>();
     private final ArrayList<Background> bundled;
+    private final ArrayList<String> previews;
 
     public BackgroundAdapter(WallpaperActivity activity) {
         this.activity = activity;
@@ -31,6 +33,15 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ThumbHolder> {
             }
         }
         bundled = new BackgroundProvider(activity).getBackgrounds("small");
+        previews = OnlineBackgroundState.getPreviews(activity);
+        OnlineBackgroundState.load(activity, new Runnable() {
+            @Override
+            public void run() {
+                previews.clear();
+                previews.addAll(OnlineBackgroundState.getPreviews(activity));
+                notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
@@ -58,7 +69,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ThumbHolder> {
                     activity.setBackgroundFile(path);
                 }
             });
-        } else {
+        } else if (position <= uploads.size() + bundled.size()) {
             final Background background = bundled.get(position - 1 - uploads.size());
             holder.image.setImageResource(background.resourceId);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -67,11 +78,20 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ThumbHolder> {
                     activity.setBackgroundResource(background.resourceId);
                 }
             });
+        } else {
+            final String url = previews.get(position - 1 - uploads.size() - bundled.size());
+            holder.load(url);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    activity.setBackgroundUrl(url);
+                }
+            });
         }
     }
 
     @Override
     public int getItemCount() {
-        return 1 + uploads.size() + bundled.size();
+        return 1 + uploads.size() + bundled.size() + previews.size();
     }
 }

@@ -11,8 +11,11 @@ import android.preference.PreferenceManager;
 
 import com.fendefen.quotes.MainActivity;
 import com.fendefen.quotes.PreferencesActivity;
+import com.fendefen.quotes.QuoteStore;
 import com.fendefen.quotes.R;
+import com.fendefen.quotes.models.Quote;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import support.NotificationIds;
@@ -45,9 +48,10 @@ public class DailyQuoteReceiver extends BroadcastReceiver {
                 .notify(NotificationIds.notificationId, builder.build());
     }
 
-    /** The quote of the day: one of a few sayings, taken in turn by the day of the year. */
+    /** The quote of the day: a catalogue quote, taken in turn by the day of the year. */
     private String pickQuote(Context context) {
-        String[] quotes = context.getResources().getStringArray(R.array.daily_quotes);
-        return quotes[Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % quotes.length];
+        ArrayList<Quote> quotes = new QuoteStore(context).getCatalogue(null);
+        Quote quote = quotes.get(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % quotes.size());
+        return quote.body + " (" + quote.who + ")";
     }
 }

@@ -25,14 +25,22 @@ import java.util.Scanner;
 public class QuoteStore {
 
     private final Context context;
+    private JSONArray catalogue;
 
     public QuoteStore(Context context) {
         this.context = context;
     }
 
+    /**
+     * The catalogue, read from the asset once per store.
+     */
     private JSONArray readCatalogue() {
+        if (catalogue != null) {
+            return catalogue;
+        }
         try (InputStream in = context.getAssets().open("quotes.json")) {
-            return new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            catalogue = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            return catalogue;
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("Unreadable quotes catalogue", e);
         }

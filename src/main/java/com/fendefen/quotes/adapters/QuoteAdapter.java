@@ -49,7 +49,6 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private final QuoteStorage quoteStorage;
     private final BackgroundProvider backgroundProvider;
     private final FontProvider fontProvider;
-    private final com.b.a.b.c_2 displayOptions = new com.b.a.b.c_2.a_2().a(true).b(false).c(true).a();
 
     public QuoteAdapter(Activity activity, ArrayList<Quote> quotes, QueryMode mode) {
         this.activity = activity;
@@ -138,7 +137,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.backgroundImage.setImageDrawable(null);
         holder.backgroundImage.setTag(uri);
-        d_2.a().a(uri, displayOptions, new com.b.a.b.f.c_2() {
+        d_2.a().a(uri, ThumbHolder.OPTIONS, new com.b.a.b.f.c_2() {
             @Override
             public void a(String imageUri, View view, Bitmap loadedImage) {
                 if (uri.equals(holder.backgroundImage.getTag())) {

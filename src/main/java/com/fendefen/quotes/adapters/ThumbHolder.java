@@ -16,7 +16,8 @@ import com.fendefen.quotes.R;
  */
 public class ThumbHolder extends RecyclerView.ViewHolder {
 
-    private static final com.b.a.b.c_2 OPTIONS = new com.b.a.b.c_2.a_2().a(true).b(false).c(true).a();
+    /** How the editor's cells and the quote rows load their images. */
+    static final com.b.a.b.c_2 OPTIONS = new com.b.a.b.c_2.a_2().a(true).b(false).c(true).a();
 
     public final ImageView image;
     public final TextView label;

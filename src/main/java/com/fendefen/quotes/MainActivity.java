@@ -268,7 +268,7 @@ public class MainActivity extends i_2 {
 
         case "getSafUri":
             // Name and reply wait for onActivityResult. A second call before then overwrites both,
-            // and a cancelled picker never replies.
+            // and a cancelled picker replies null.
             pendingFolderName = (String) call.argument("folder_name");
             pendingResult = result;
             final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -278,9 +278,8 @@ public class MainActivity extends i_2 {
 
         case "copyFileToDownloadsFolder":
             String sourcePath = (String) call.argument("sourcePath");
-            // Replies true even if the copy hit an IOException, because the method catches it.
-            copyFileToDownloads(sourcePath);
-            resultValue = true;
+            // Replies false when the copy hit an IOException.
+            resultValue = copyFileToDownloads(sourcePath);
             break;
 
         default:
@@ -404,7 +403,7 @@ public class MainActivity extends i_2 {
     }
 
     // Replies immediately when nothing was requested.
-    if (permissionResult == null) {
+    if (permissionResult != result) {
       result.reply(true);
     }
   }
@@ -429,16 +428,15 @@ public class MainActivity extends i_2 {
     return true;
   }
 
-  private void copyFileToDownloads(String path) {
+  private boolean copyFileToDownloads(String path) {
     DocumentNode currentFile = treeRoot;
     File file = new File(path);
     // The new document under treeRoot takes the source file's name.
     currentFile = currentFile.createFile("", file.getName());
-    try {
-      OutputStream outStream = getContentResolver().openOutputStream(currentFile.getUri());
-      FileInputStream inStream = new FileInputStream(file);
+    try (OutputStream outStream = getContentResolver().openOutputStream(currentFile.getUri());
+        FileInputStream inStream = new FileInputStream(file)) {
       // Copies 1024 bytes at a time. The source is deleted only after both streams close without
-      // error, so a failed copy keeps it.
+      // error, so a failed copy keeps it; on an error they are closed on the way out.
       byte[] buffer = new byte[1024];
       int length;
       while ((length = inStream.read(buffer)) != -1) {
@@ -447,8 +445,10 @@ public class MainActivity extends i_2 {
       inStream.close();
       outStream.close();
       file.delete();
+      return true;
     } catch (IOException ioe) {
       ioe.printStackTrace();
+      return false;
     }
   }
 
@@ -484,13 +484,17 @@ public class MainActivity extends i_2 {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Other request codes, cancels and null data leave the pending download reply unsent.
+    // A cancelled pick or one without data replies null; other request codes leave it unsent.
     if (requestCode == openTreeRequestCode && resultCode == RESULT_OK && data != null) {
       treeRoot = DocumentNode.fromTreeUri(this, data.getData());
       // treeRoot becomes the named child folder, and the reply is that folder's URI path.
       treeRoot = treeRoot.childDirectory(pendingFolderName);
       pendingResult.reply(treeRoot.getUri().getPath());
 
+      pendingResult = null;
+      pendingFolderName = null;
+    } else if (requestCode == openTreeRequestCode) {
+      pendingResult.reply(null);
       pendingResult = null;
       pendingFolderName = null;
     }

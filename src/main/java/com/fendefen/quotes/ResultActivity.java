@@ -40,6 +40,10 @@ public class ResultActivity extends android.support.v7.app.AppCompatActivity {
             getSupportActionBar().a("My Quotes");
         }
 
+        // After a recreation the restored fragment is kept, so no second one is added.
+        if (savedInstanceState != null) {
+            return;
+        }
         // The same mode and parameter are handed to the fragment that runs the query.
         quoteListFragment = QuoteListFragment.newInstance(queryMode, parameter);
 

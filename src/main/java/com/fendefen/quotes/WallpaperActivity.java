@@ -322,7 +322,7 @@ public class WallpaperActivity extends AppCompatActivity
         if (button != null && button != activeButton) {
             activeButton = button;
             activeButton.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent_white));
-        } else if (button == activeButton) {
+        } else {
             activeButton = null;
         }
     }
@@ -371,7 +371,7 @@ public class WallpaperActivity extends AppCompatActivity
             FileUtils.copy(new File(imagePath), newFile);
             setupBackgroundList();
         } catch (Exception exception) {
-            exception.toString();
+            Toast.makeText(this, "Unable to add image: " + exception, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -434,10 +434,11 @@ public class WallpaperActivity extends AppCompatActivity
     /**
      * This must run on the GL thread. textureIds[0] holds the source bitmap and textureIds[1] is
      * the target that applyEffect writes into. The image size is recorded because the effect needs
-     * it.
+     * it. The pair made for the previous frame is deleted first.
      */
     private void uploadBackgroundTexture()
     {
+        GLES20.glDeleteTextures(2, textureIds, 0);
 // New texture ID
         GLES20.glGenTextures(2, textureIds, 0);
         imageHeight = backgroundBitmap.getHeight();
@@ -661,7 +662,7 @@ public class WallpaperActivity extends AppCompatActivity
 
         SeekBar sbFontSizeTop = (SeekBar)fontSizeBar.findViewById(R.id.sbFontSizeTop);
         // A scale of 1.0 places the thumb at 50.
-        sbFontSizeTop.setProgress((int)(quote.style.bodyScale * 50));
+        sbFontSizeTop.setProgress(Math.round(quote.style.bodyScale * 100 - 50));
         sbFontSizeTop.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
@@ -687,7 +688,7 @@ public class WallpaperActivity extends AppCompatActivity
         });
 
         SeekBar sbFontSizeBottom = (SeekBar)fontSizeBar.findViewById(R.id.sbFontSizeBottom);
-        sbFontSizeBottom.setProgress((int)(quote.style.whoScale * 50));
+        sbFontSizeBottom.setProgress(Math.round(quote.style.whoScale * 100 - 50));
         sbFontSizeBottom.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
@@ -1062,11 +1063,12 @@ public class WallpaperActivity extends AppCompatActivity
     public void onWallpaperGenerated(final String path, boolean success)
     {
         // This restores the toolbar and hides the watermark that generateWallpaper changed for the
-        // capture. The progress dialog is dismissed only on this branch.
+        // capture, and dismisses the progress dialog, whether or not the wallpaper was made.
+        appBar.setVisibility(View.VISIBLE);
+        watermarkText.setVisibility(View.GONE);
+        showEditToolbar();
+        progressDialog.dismiss();
         if (success) {
-            appBar.setVisibility(View.VISIBLE);
-            watermarkText.setVisibility(View.GONE);
-            showEditToolbar();
             if (pendingOutput == QueryModes.OutputMode.Save) {
                 Snackbar snackbar = Snackbar
                     .make(coordinatorLayout, "Wallpaper saved to " + path, Snackbar.LENGTH_LONG);
@@ -1094,7 +1096,6 @@ public class WallpaperActivity extends AppCompatActivity
                 startActivity(Intent.createChooser(shareIntent, "Share Wallpaper..."));
                 AnalyticsTracker.logEvent();
             }
-            progressDialog.dismiss();
         } else {
             Toast.makeText(this, "Unable to generate wallpaper: " + path, Toast.LENGTH_LONG).show();
         }
@@ -1198,6 +1199,8 @@ public class WallpaperActivity extends AppCompatActivity
         updateQuoteTexts();
         updateTextSizes();
         updateTextColors();
+        bodyText.setGravity(quote.style.bodyAlignment);
+        whoText.setGravity(quote.style.whoAlignment);
         // The ID is added only when it is absent, so reopening the same quote does not add
         // duplicates.
         if (!quoteStateStore.contains(quote.id)) {

@@ -159,6 +159,12 @@ public class MainActivityTest {
         assertFalse(source.exists());
         File copy = new File(activity.getFilesDir(), "storage/Quotes/wall.png");
         assertEquals("image", new String(Files.readAllBytes(copy.toPath())));
+        assertEquals(false, call("downloads", "copyFileToDownloadsFolder", "sourcePath", source.getPath()));
+
+        List<Object> cancelled = send("downloads", "getSafUri", "folder_name", "Quotes");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                MainActivity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList((Object) null), cancelled);
     }
 
     @Test

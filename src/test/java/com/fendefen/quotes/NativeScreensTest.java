@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,6 +70,8 @@ public class NativeScreensTest {
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
         assertEquals(asList("A journey of a thousand miles begins with a single step.", "Well done is better than well said.",
                 "Whatever you are, be a good one.", "Hope is a waking dream."), texts(result, R.id.tvBody));
+        ActivityController<ResultActivity> turned = Robolectric.buildActivity(ResultActivity.class, intent).setup().recreate();
+        assertEquals(4, texts(turned.get(), R.id.tvBody).size());
     }
 
     @Test
@@ -165,6 +169,7 @@ public class NativeScreensTest {
 
         row(editor, R.id.rvBodyFont, 1).performClick();
         row(editor, R.id.rvBackgrounds, 2).performClick();
+        editor.findViewById(R.id.flAlignTopRight).performClick();
         editor.findViewById(R.id.flBodyColorButton).performClick();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((ViewGroup) shadowOf(picker).getView()).getChildAt(4).performClick();
@@ -182,6 +187,10 @@ public class NativeScreensTest {
         View row = views(again.getWindow().getDecorView(), R.id.rlMainView).get(0);
         assertEquals(Color.GREEN, ((TextView) row.findViewById(R.id.tvBody)).getCurrentTextColor());
         assertEquals("drawable://" + R.drawable.ocean_small, row.findViewById(R.id.ivBackground).getTag());
+        views(again.getWindow().getDecorView(), R.id.flWallpaper).get(0).performClick();
+        WallpaperActivity reopened = Robolectric.buildActivity(WallpaperActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        assertEquals(Gravity.RIGHT, ((TextView) reopened.findViewById(R.id.tvBody)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 
     @Test
@@ -200,9 +209,12 @@ public class NativeScreensTest {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Quotes");
         folder.getParentFile().mkdirs();
         assertTrue(folder.createNewFile());
-        save();
+        WallpaperActivity editor = save();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to generate wallpaper: "));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.appBar).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.tvWatermark).getVisibility());
     }
 
     /** Saves from the editor, playing the GPU's part with a GL10 that reads nothing. */

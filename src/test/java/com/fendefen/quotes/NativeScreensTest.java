@@ -67,11 +67,10 @@ public class NativeScreensTest {
 
         views(list, R.id.tvName).get(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+        ActivityController<ResultActivity> result = Robolectric.buildActivity(ResultActivity.class, intent).setup();
         assertEquals(asList("A journey of a thousand miles begins with a single step.", "Well done is better than well said.",
-                "Whatever you are, be a good one.", "Hope is a waking dream."), texts(result, R.id.tvBody));
-        ActivityController<ResultActivity> turned = Robolectric.buildActivity(ResultActivity.class, intent).setup().recreate();
-        assertEquals(4, texts(turned.get(), R.id.tvBody).size());
+                "Whatever you are, be a good one.", "Hope is a waking dream."), texts(result.get(), R.id.tvBody));
+        assertEquals(4, texts(result.recreate().get(), R.id.tvBody).size());
     }
 
     @Test

@@ -45,8 +45,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.a.e;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.fendefen.quotes.bookmarks.BookmarkStore;
 import com.fendefen.quotes.adapters.BackgroundAdapter;
 import com.fendefen.quotes.adapters.FilterAdapter;
@@ -69,6 +67,10 @@ import com.fendefen.quotes.models.TextStyle;
 import com.fendefen.quotes.storage.QuoteStorage;
 import com.fendefen.quotes.tasks.WallpaperCallback;
 import com.fendefen.quotes.tasks.WallpaperSaveTask;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.nio.IntBuffer;
@@ -113,9 +115,9 @@ public class WallpaperActivity extends AppCompatActivity
     private DebugLogger logger;
     private int activityRequestCode;
     private Intent activityResultIntent;
-    private d_2 imageLoader;
-    private com.b.a.b.c_2 displayOptions;
-    private com.b.a.b.c_2 blurDisplayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
+    private DisplayImageOptions blurDisplayOptions;
     private ProgressBar loadingBar;
     private boolean pendingColorAnimation;
     private GLSurfaceView effectsView;
@@ -921,10 +923,10 @@ public class WallpaperActivity extends AppCompatActivity
                 backgroundFilter.setBackgroundColor(Color.WHITE);
             }
         });
-        imageLoader.a(imageUrl, displayOptions, new com.b.a.b.f.c_2()
+        imageLoader.loadImage(imageUrl, displayOptions, new SimpleImageLoadingListener()
         {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage)
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
             {
                 // The bitmap is set before requestRender so the frame it triggers already sees it.
                 backgroundBitmap = loadedImage;
@@ -947,23 +949,23 @@ public class WallpaperActivity extends AppCompatActivity
 
     private void initImageLoader()
     {
-        if (!d_2.a().b()) {
-            e_2 imageLoaderConfig = new e_2.a_2(this)
-                .a();
-            d_2.a().a(imageLoaderConfig);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(this)
+                .build();
+            ImageLoader.getInstance().init(imageLoaderConfig);
         }
 
-        imageLoader = d_2.a();
-        displayOptions = new com.b.a.b.c_2.a_2()
-            .a(false)
-            .b(false)
-            .c(true)
-            .a();
-        blurDisplayOptions = new com.b.a.b.c_2.a_2()
-            .a(false)
-            .b(true)
-            .c(true)
-            .a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(false)
+            .cacheOnDisk(false)
+            .considerExifParams(true)
+            .build();
+        blurDisplayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(false)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .build();
     }
 
     private void setupEditViews()

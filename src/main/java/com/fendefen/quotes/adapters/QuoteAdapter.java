@@ -9,8 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.fendefen.quotes.R;
 import com.fendefen.quotes.WallpaperActivity;
 import com.fendefen.quotes.bookmarks.BookmarkStore;
@@ -28,6 +26,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -60,8 +61,8 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         quoteStorage = new QuoteStorage(activity);
         backgroundProvider = new BackgroundProvider(activity);
         fontProvider = new FontProvider(activity);
-        if (!d_2.a().b()) {
-            d_2.a().a(new e_2.a_2(activity).a());
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(activity).build());
         }
         if (showAds) {
             MobileAds.initialize(activity);
@@ -137,9 +138,9 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.backgroundImage.setImageDrawable(null);
         holder.backgroundImage.setTag(uri);
-        d_2.a().a(uri, ThumbHolder.OPTIONS, new com.b.a.b.f.c_2() {
+        ImageLoader.getInstance().loadImage(uri, ThumbHolder.OPTIONS, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (uri.equals(holder.backgroundImage.getTag())) {
                     holder.backgroundImage.setImageBitmap(loadedImage);
                     holder.progressBar.setVisibility(View.GONE);

@@ -8,8 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
 import com.fendefen.quotes.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * One cell of the editor's lists: an image with a label over it.
@@ -17,7 +19,8 @@ import com.fendefen.quotes.R;
 public class ThumbHolder extends RecyclerView.ViewHolder {
 
     /** How the editor's cells and the quote rows load their images. */
-    static final com.b.a.b.c_2 OPTIONS = new com.b.a.b.c_2.a_2().a(true).b(false).c(true).a();
+    static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).build();
 
     public final ImageView image;
     public final TextView label;
@@ -35,9 +38,9 @@ public class ThumbHolder extends RecyclerView.ViewHolder {
     public void load(final String uri) {
         image.setImageDrawable(null);
         image.setTag(uri);
-        d_2.a().a(uri, OPTIONS, new com.b.a.b.f.c_2() {
+        ImageLoader.getInstance().loadImage(uri, OPTIONS, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (uri.equals(image.getTag())) {
                     image.setImageBitmap(loadedImage);
                 }

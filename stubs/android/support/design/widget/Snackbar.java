@@ -1,6 +1,6 @@
 /*
  * Stand-in for the design library's Snackbar: a bar with the text and an optional action button,
- * shown at the bottom of the given layout by a() and removed when its time is up.
+ * shown at the bottom of the given layout by show() and removed when its time is up.
  */
 package android.support.design.widget;
 
@@ -52,7 +52,7 @@ public class Snackbar {
     }
 
     /** Shows the bar. */
-    public void a() {
+    public void show() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         parent.addView(bar, params);

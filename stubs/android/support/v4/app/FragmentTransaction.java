@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's FragmentTransaction, under the obfuscated names the app
- * calls; it hands on to the framework's transaction.
+ * Stand-in for the support library's FragmentTransaction; it hands on to the framework's
+ * transaction.
  */
 package android.support.v4.app;
 
@@ -13,13 +13,13 @@ public class FragmentTransaction {
     }
 
     /** Adds a fragment to the container with the given id. */
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
         transaction.add(containerViewId, fragment);
         return this;
     }
 
     /** Commits the transaction. */
-    public int b() {
+    public int commit() {
         return transaction.commit();
     }
 }

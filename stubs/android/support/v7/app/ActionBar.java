@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's ActionBar, under the obfuscated names the app calls; it hands
- * each call on to the framework's action bar.
+ * Stand-in for the support library's ActionBar; it hands each call on to the framework's action
+ * bar.
  */
 package android.support.v7.app;
 
@@ -13,16 +13,16 @@ public class ActionBar {
     }
 
     /** Shows or hides the up arrow. */
-    public void a(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
     /** Sets the title from a string resource. */
-    public void b(int titleId) {
+    public void setTitle(int titleId) {
         actionBar.setTitle(titleId);
     }
 
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         actionBar.setTitle(title);
     }
 }

@@ -21,11 +21,6 @@ public class AppCompatActivity extends Activity {
         return supportActionBar;
     }
 
-    /** The obfuscated twin of getSupportActionBar(). */
-    public ActionBar g() {
-        return getSupportActionBar();
-    }
-
     public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }

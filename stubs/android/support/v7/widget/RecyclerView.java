@@ -135,7 +135,7 @@ public class RecyclerView extends FrameLayout {
         }
 
         /** Drops every cached row. */
-        public void a() {
+        public void clear() {
             holders.clear();
         }
     }

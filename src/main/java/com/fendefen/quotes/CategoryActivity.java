@@ -30,8 +30,8 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity i
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(R.string.browse_by_category);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.browse_by_category);
     }
 
     private void setupRecyclerView() {

@@ -38,8 +38,8 @@ public class CustomQuoteActivity extends android.support.v7.app.AppCompatActivit
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(R.string.custom_quote_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.custom_quote_title);
     }
 
     /**

@@ -28,8 +28,8 @@ public class PreferencesActivity extends android.support.v7.app.AppCompatActivit
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(R.string.preferences);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.preferences);
     }
 
     private void initPreferences() {

@@ -27,17 +27,17 @@ public class ResultActivity extends android.support.v7.app.AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if(queryMode == QueryMode.FromCategory) {
             // For a category, the title is the parameter itself.
-            getSupportActionBar().a(parameter);
+            getSupportActionBar().setTitle(parameter);
         } else if(queryMode == QueryMode.FromBookmarks) {
-            getSupportActionBar().b(R.string.saved_quotes);
+            getSupportActionBar().setTitle(R.string.saved_quotes);
         } else if(queryMode == QueryMode.Search) {
-            getSupportActionBar().b(R.string.search_results);
+            getSupportActionBar().setTitle(R.string.search_results);
         } else if(queryMode == QueryMode.Custom) {
-            getSupportActionBar().a("My Quotes");
+            getSupportActionBar().setTitle("My Quotes");
         }
 
         // After a recreation the restored fragment is kept, so no second one is added.
@@ -48,7 +48,7 @@ public class ResultActivity extends android.support.v7.app.AppCompatActivity {
         quoteListFragment = QuoteListFragment.newInstance(queryMode, parameter);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.llMainView, quoteListFragment);
-        transaction.b();
+        transaction.add(R.id.llMainView, quoteListFragment);
+        transaction.commit();
     }
 }

@@ -296,7 +296,7 @@ public class WallpaperActivity extends AppCompatActivity
                         public void onAnimationEnd(Animation animation)
                         {
                             if (panel.getId() == effectsList.getId()) { // discard caches
-                                effectsList.getRecycledViewPool().a();
+                                effectsList.getRecycledViewPool().clear();
                                 effectsList.removeAllViews();
                             }
                             panel.setVisibility(View.GONE);
@@ -506,8 +506,8 @@ public class WallpaperActivity extends AppCompatActivity
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
-        g().b(R.string.wallpaper_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.wallpaper_title);
 
         if (isCustomQuote) {
             FrameLayout flEditCustomQuote = (FrameLayout)findViewById(R.id.flEditCustomQuote);
@@ -1088,7 +1088,7 @@ public class WallpaperActivity extends AppCompatActivity
                         viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); startActivity(viewIntent);
                     }
                 });
-                snackbar.a();
+                snackbar.show();
             } else if (pendingOutput == QueryModes.OutputMode.Share) {
                 Uri uri = FileUriProvider.getUriForFile(this, "com.fendefen.quotes.helpers.ExternalFileProvider",
                     new File(path));

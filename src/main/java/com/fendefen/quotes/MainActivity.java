@@ -12,7 +12,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import channels.MethodCallData;
@@ -131,7 +132,7 @@ public class MainActivity extends i_2 {
     Object success = false;
     if (call.method.equals("permissionStatus")) {
       // Replies with the strings "authorized" or "denied", not a boolean.
-      success = l_2.b(this).a() ? "authorized" : "denied";
+      success = NotificationManagerCompat.from(this).areNotificationsEnabled() ? "authorized" : "denied";
     } else if (call.method.equals("requiresAndroidRuntimePermission")) {
       success = Build.VERSION.SDK_INT >= 33;
     } else if (call.method.equals("requestPermission")) {
@@ -374,7 +375,7 @@ public class MainActivity extends i_2 {
     }
 
     result.reply(permission == null ? true
-                                  : (androidx.core.content.a_2.a(this, permission)
+                                  : (ContextCompat.checkSelfPermission(this, permission)
                                               != PackageManager.PERMISSION_GRANTED)
                   ? false
                   : true);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Flutter engine: no Dart code runs; k() gives its Dart executor, whose messenger
- * carries the channel calls that a test sends in the Dart side's place.
+ * Stand-in for the Flutter engine: no Dart code runs; getDartExecutor() gives its Dart executor,
+ * whose messenger carries the channel calls that a test sends in the Dart side's place.
  */
 package io.flutter.embedding.engine;
 
@@ -10,7 +10,7 @@ public class FlutterEngine {
 
     private final DartExecutor dartExecutor = new DartExecutor();
 
-    public DartExecutor k() {
+    public DartExecutor getDartExecutor() {
         return dartExecutor;
     }
 }

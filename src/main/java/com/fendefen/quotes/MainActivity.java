@@ -21,7 +21,7 @@ import channels.MethodChannelHost;
 
 import documents.DocumentNode;
 
-import io.flutter.embedding.android.i_2;
+import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
@@ -44,10 +44,10 @@ import notifications.NotificationScheduler;
  * Hosts the method channels for share, notifications, preferences, downloads, permissions, ads,
  * purchases and GDPR.
  */
-public class MainActivity extends i_2 {
+public class MainActivity extends FlutterActivity {
 
   /**
-   * Public and static; holds the engine from the latest E call.
+   * Public and static; holds the engine from the latest configureFlutterEngine call.
    */
   public static FlutterEngine flutterEngine = null;
 
@@ -71,8 +71,8 @@ public class MainActivity extends i_2 {
   private AppServices helper;
 
   @Override
-  public void E(FlutterEngine flutterEngine) {
-    super.E(flutterEngine);
+  public void configureFlutterEngine(FlutterEngine flutterEngine) {
+    super.configureFlutterEngine(flutterEngine);
     MainActivity.flutterEngine = flutterEngine;
 
     // Used by the GDPR channel.
@@ -80,24 +80,24 @@ public class MainActivity extends i_2 {
 
     GeneratedPluginRegistrant.registerWith(flutterEngine);
     cancelNotifications();
-    new MethodChannelHost(flutterEngine.k().j(), "com.fendefen.quotes/share")
+    new MethodChannelHost(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.fendefen.quotes/share")
         .setHandler(this::handleShare);
-    new MethodChannelHost(flutterEngine.k().j(), "com.fendefen.quotes/notifications")
+    new MethodChannelHost(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.fendefen.quotes/notifications")
         .setHandler(this::handleNotifications);
     new MethodChannelHost(
-            flutterEngine.k().j(), "com.fendefen.quotes/nativePreferences")
+            flutterEngine.getDartExecutor().getBinaryMessenger(), "com.fendefen.quotes/nativePreferences")
         .setHandler(this::handleNativePreferences);
-    new MethodChannelHost(flutterEngine.k().j(), "com.fendefen.quotes/downloads")
+    new MethodChannelHost(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.fendefen.quotes/downloads")
         .setHandler(this::handleDownloads);
-    new MethodChannelHost(flutterEngine.k().j(), "com.fendefen.quotes/permissions")
+    new MethodChannelHost(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.fendefen.quotes/permissions")
         .setHandler(this::handlePermissions);
-    new MethodChannelHost(flutterEngine.k().j(), "com.fendefen.quotes/ads")
+    new MethodChannelHost(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.fendefen.quotes/ads")
         .setHandler(this::handleAds);
 
-    new MethodChannelHost(flutterEngine.k().j(),"com.fendefen.quotes/legacyPurchases")
+    new MethodChannelHost(flutterEngine.getDartExecutor().getBinaryMessenger(),"com.fendefen.quotes/legacyPurchases")
             .setHandler(this::handleLegacyPurchases);
 
-    new MethodChannelHost(flutterEngine.k().j(),
+    new MethodChannelHost(flutterEngine.getDartExecutor().getBinaryMessenger(),
      "com.fendefen.quotes/gdpr")
             .setHandler(this::handleGdpr);
   }

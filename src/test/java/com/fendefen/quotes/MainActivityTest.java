@@ -54,7 +54,7 @@ public class MainActivityTest {
             arguments.put((String) pairs[i], pairs[i + 1]);
         }
         List<Object> replies = new ArrayList<>();
-        MainActivity.flutterEngine.k().j().send("com.fendefen.quotes/" + channel,
+        MainActivity.flutterEngine.getDartExecutor().getBinaryMessenger().send("com.fendefen.quotes/" + channel,
                 Arrays.asList(method, arguments), replies::add);
         return replies;
     }

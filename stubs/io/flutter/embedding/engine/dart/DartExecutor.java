@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Flutter engine's Dart executor: j() gives the binary messenger.
+ * Stand-in for the Flutter engine's Dart executor: getBinaryMessenger() gives the binary messenger.
  */
 package io.flutter.embedding.engine.dart;
 
@@ -9,7 +9,7 @@ public class DartExecutor {
 
     private final BinaryMessenger messenger = new BinaryMessenger();
 
-    public BinaryMessenger j() {
+    public BinaryMessenger getBinaryMessenger() {
         return messenger;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Flutter embedding's host activity: onCreate makes a FlutterEngine and hands it
- * to E(engine), where the app registers its channels.
+ * to configureFlutterEngine(engine), where the app registers its channels.
  */
 package io.flutter.embedding.android;
 
@@ -9,15 +9,15 @@ import android.os.Bundle;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-public class i_2 extends Activity {
+public class FlutterActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        E(new FlutterEngine());
+        configureFlutterEngine(new FlutterEngine());
     }
 
     /** Configures the engine; subclasses add their channels. */
-    public void E(FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 }

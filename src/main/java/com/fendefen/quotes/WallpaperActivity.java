@@ -105,8 +105,8 @@ public class WallpaperActivity extends AppCompatActivity
     private TextView whoText;
     private CoordinatorLayout coordinatorLayout;
     private QuoteStore quoteStore;
-    private BackgroundProvider colorPalette;
-    private BookmarkStore quoteStateStore;
+    private BackgroundProvider backgroundProvider;
+    private BookmarkStore bookmarkStore;
     private CustomQuoteStore customQuoteStore;
     private QuoteStorage quoteWriter;
     private QueryModes.OutputMode pendingOutput;
@@ -156,7 +156,7 @@ public class WallpaperActivity extends AppCompatActivity
         // A new adapter is built each time, bound to the current background.
         FilterAdapter adapter = new FilterAdapter(this, quote.background);
         effectsList.setAdapter(adapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         effectsList.setLayoutManager(layoutManager);
         effectsList.setItemViewCacheSize(10);
 
@@ -215,15 +215,15 @@ public class WallpaperActivity extends AppCompatActivity
         IntBuffer intBuffer = IntBuffer.wrap(bitmapBuffer);
         intBuffer.position(0);
         try {
-            gl.glReadPixels(x, y, w, h, 6408, 5121, intBuffer);
+            gl.glReadPixels(x, y, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, intBuffer);
             for (int i = 0; i < h; i++) {
                 for (int j = 0; j < w; j++) {
-                    int type = (bitmapBuffer[i * w + j]);
+                    int pixel = bitmapBuffer[i * w + j];
                     // The loop swaps bits 0-7 with bits 16-23 and keeps alpha and green in place,
                     // so the byte order read back matches Bitmap's ARGB. For example, 0xFF3366CC
                     // becomes 0xFFCC6633. GL rows start at the bottom, so row i is written to row
                     // h - i - 1: with h = 4, row 0 lands in row 3.
-                    bitmapSource[(h - i - 1) * w + j] = type & 0xff00ff00 | (type << 16 & 0xff0000) | (type >> 16 & 0xff);
+                    bitmapSource[(h - i - 1) * w + j] = pixel & 0xff00ff00 | (pixel << 16 & 0xff0000) | (pixel >> 16 & 0xff);
                 }
             }
 
@@ -387,9 +387,9 @@ public class WallpaperActivity extends AppCompatActivity
         // a request is pending, and requestCode tells onRequestPermissionsResult which action to
         // resume.
         if (writePermission != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
         } else if (readPermission != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
         } else {
             hasPermission = true;
         }
@@ -645,7 +645,7 @@ public class WallpaperActivity extends AppCompatActivity
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
                 quote.background.darkness = progress;
-                backgroundFilter.setBackgroundColor(colorPalette.getDarknessColor(quote.background.darkness));
+                backgroundFilter.setBackgroundColor(backgroundProvider.getDarknessColor(quote.background.darkness));
             }
 
             @Override
@@ -982,15 +982,15 @@ public class WallpaperActivity extends AppCompatActivity
         });
         toolbarEdit = (RelativeLayout)findViewById(R.id.rlToolbarEdit);
         fontsPanel = (LinearLayout)findViewById(R.id.llFonts);
-        bodyFontList = (RecyclerView)findViewById((R.id.rvBodyFont));
+        bodyFontList = (RecyclerView)findViewById(R.id.rvBodyFont);
         FontAdapter bodyAdapter = new FontAdapter(this, quote, "body");
         bodyFontList.setAdapter(bodyAdapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         bodyFontList.setLayoutManager(layoutManager);
-        whoFontList = (RecyclerView)findViewById((R.id.rvWhoFont));
+        whoFontList = (RecyclerView)findViewById(R.id.rvWhoFont);
         FontAdapter whoAdapter = new FontAdapter(this, quote, "who");
         whoFontList.setAdapter(whoAdapter);
-        LinearLayoutManager whoLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager whoLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         whoFontList.setLayoutManager(whoLayoutManager);
         LinearLayoutManager backgroundLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         backgroundList.setLayoutManager(backgroundLayoutManager);
@@ -1003,7 +1003,7 @@ public class WallpaperActivity extends AppCompatActivity
         darknessBar = (SeekBar)findViewById(R.id.sbDarkness);
         alignmentBar = (LinearLayout)findViewById(R.id.llAlignmentBar);
         backgroundFilter = findViewById(R.id.viewBackgroundFilter);
-        backgroundFilter.setBackgroundColor(colorPalette.getDarknessColor(quote.background.darkness));
+        backgroundFilter.setBackgroundColor(backgroundProvider.getDarknessColor(quote.background.darkness));
 
         panels.add(fontsPanel);
         panels.add(backgroundList);
@@ -1018,8 +1018,8 @@ public class WallpaperActivity extends AppCompatActivity
     {
         watermarkText = (TextView)findViewById(R.id.tvWatermark);
         watermarkText.setText("Made with " + getString(R.string.app_name));
-        FontProvider fn = new FontProvider(this);
-        fn.applyFont(watermarkText, "PoiretOne-Regular.ttf", 14);
+        FontProvider fontProvider = new FontProvider(this);
+        fontProvider.applyFont(watermarkText, "PoiretOne-Regular.ttf", 14);
         watermarkText.setVisibility(View.GONE);// This will be displayed when image is generated
     }
 
@@ -1105,13 +1105,13 @@ public class WallpaperActivity extends AppCompatActivity
 
     public void setBackgroundUrl(String url)
     {
-        String _url = OnlineBackgroundState.resolveUrl(url);
-        imageUrl = _url;
+        String resolvedUrl = OnlineBackgroundState.resolveUrl(url);
+        imageUrl = resolvedUrl;
         reloadBackgroundImage();
         // A new Background is built so fields from the previous source do not remain. Only
         // darkness is kept.
         Background background = new Background();
-        background.url = _url;
+        background.url = resolvedUrl;
         background.darkness = quote.background.darkness;
         quote.background = background;
         quoteWriter.saveQuote(quote);
@@ -1120,15 +1120,15 @@ public class WallpaperActivity extends AppCompatActivity
 
     public void setBackgroundResource(int resourceID)
     {
-        String smallImage = colorPalette.getBackground(resourceID, "small").name;
+        String smallImage = backgroundProvider.getBackground(resourceID, "small").name;
         // The full-size image is found by name from the small variant, for example "sunset_small"
         // becomes "sunset_full".
         String largeImage = smallImage.replace("_small", "_full");
-        imageUrl = "drawable://" + colorPalette.getBackgroundByName(largeImage).resourceId;
+        imageUrl = "drawable://" + backgroundProvider.getBackgroundByName(largeImage).resourceId;
         reloadBackgroundImage();
         int darkness = quote.background.darkness;
         // The small variant is what gets stored, and the previous darkness is carried over.
-        quote.background = colorPalette.getBackground(resourceID, "small");
+        quote.background = backgroundProvider.getBackground(resourceID, "small");
         quote.background.darkness = darkness;
         quoteWriter.saveQuote(quote);
 
@@ -1151,7 +1151,7 @@ public class WallpaperActivity extends AppCompatActivity
     public void pickImageFromGallery()
     {
         if (checkStoragePermission(PERMISSION_REQUEST_PICK)) {
-            Intent intent = new android.content.Intent(Intent.ACTION_GET_CONTENT);
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             startActivityForResult(intent, ActivityRequestCodes.PICK_IMAGE);
         }
@@ -1175,8 +1175,8 @@ public class WallpaperActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         quoteStore = new QuoteStore(this);
         fontStyler = new FontProvider(this);
-        colorPalette = new BackgroundProvider(this);
-        quoteStateStore = new BookmarkStore(this);
+        backgroundProvider = new BackgroundProvider(this);
+        bookmarkStore = new BookmarkStore(this);
         quoteWriter = new QuoteStorage(this);
         customQuoteStore = new CustomQuoteStore(this);
         Bundle bundle = this.getIntent().getExtras();
@@ -1205,8 +1205,8 @@ public class WallpaperActivity extends AppCompatActivity
         whoText.setGravity(quote.style.whoAlignment);
         // The ID is added only when it is absent, so reopening the same quote does not add
         // duplicates.
-        if (!quoteStateStore.contains(quote.id)) {
-            quoteStateStore.add(quote.id);
+        if (!bookmarkStore.contains(quote.id)) {
+            bookmarkStore.add(quote.id);
         }
         initImageLoader();
         // The edit views have to exist before setupToolbarListeners, which reads darknessBar,
@@ -1216,8 +1216,7 @@ public class WallpaperActivity extends AppCompatActivity
 // Setup placeholder for watermarks.
         setupWatermark();
         if (bundle.getBoolean("shouldShare")) {
-            RelativeLayout relativeLayout = (RelativeLayout)findViewById(R.id.rlRoot);
-            final RelativeLayout rl = relativeLayout;
+            final RelativeLayout rl = (RelativeLayout)findViewById(R.id.rlRoot);
             ViewTreeObserver vto = rl.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
             {
@@ -1285,7 +1284,7 @@ public class WallpaperActivity extends AppCompatActivity
                     @Override
                     public void run()
                     {
-                        final int endColor = colorPalette.getDarknessColor(quote.background.darkness);
+                        final int endColor = backgroundProvider.getDarknessColor(quote.background.darkness);
                         // This animates from white, the colour reloadBackgroundImage sets while
                         // loading, to the saved darkness colour over 350 ms.
                         ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), Color.WHITE, endColor);

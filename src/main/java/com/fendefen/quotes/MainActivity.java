@@ -68,7 +68,7 @@ public class MainActivity extends FlutterActivity {
    */
   private MethodChannelHost.MethodResultCallback    permissionResult     = null;
 
-  private AppServices helper;
+  private AppServices appServices;
 
   @Override
   public void configureFlutterEngine(FlutterEngine flutterEngine) {
@@ -76,7 +76,7 @@ public class MainActivity extends FlutterActivity {
     MainActivity.flutterEngine = flutterEngine;
 
     // Used by the GDPR channel.
-    helper = AppServices.getInstance();
+    appServices = AppServices.getInstance();
 
     GeneratedPluginRegistrant.registerWith(flutterEngine);
     cancelNotifications();
@@ -134,13 +134,13 @@ public class MainActivity extends FlutterActivity {
       // Replies with the strings "authorized" or "denied", not a boolean.
       success = NotificationManagerCompat.from(this).areNotificationsEnabled() ? "authorized" : "denied";
     } else if (call.method.equals("requiresAndroidRuntimePermission")) {
-      success = Build.VERSION.SDK_INT >= 33;
+      success = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     } else if (call.method.equals("requestPermission")) {
       // Replies true at once, whatever the user later decides.
       success = true;
       // POST_NOTIFICATIONS is a runtime permission only from API 33.
-      if (Build.VERSION.SDK_INT >= 33) {
-        requestPermissions(new String[] {"android.permission.POST_NOTIFICATIONS"},
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        requestPermissions(new String[] {Manifest.permission.POST_NOTIFICATIONS},
             NotificationScheduler.permissionRequestCode);
       }
     } else if (call.method.equals("init")) {
@@ -156,10 +156,10 @@ public class MainActivity extends FlutterActivity {
       success = true;
       new NotificationScheduler(this).scheduleDaily();
     } else if (call.method.equals("requiresRuntimePermission")) {
-      success = Build.VERSION.SDK_INT >= 33;
+      success = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     } else if (call.method.equals("hasNotificationChannels")) {
       // Notification channels exist only from API 26.
-      success = Build.VERSION.SDK_INT >= 26;
+      success = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     } else {
       return;
     }
@@ -181,11 +181,11 @@ public class MainActivity extends FlutterActivity {
                       .getString((String) call.argument("key"), (String) call.argument("default"));
 
     } else if (call.method.equals("getInt")) {
-      returnVal = (int) PreferenceManager.getDefaultSharedPreferences(this)
+      returnVal = PreferenceManager.getDefaultSharedPreferences(this)
                       .getInt((String) call.argument("key"), (int) call.argument("default"));
 
     } else if (call.method.equals("getLong")) {
-      returnVal = (long) PreferenceManager.getDefaultSharedPreferences(this)
+      returnVal = PreferenceManager.getDefaultSharedPreferences(this)
                       .getLong((String) call.argument("key"), (long) call.argument("default"));
 
     } else if (call.method.equals("getDouble")) {
@@ -196,38 +196,38 @@ public class MainActivity extends FlutterActivity {
                       .toString()).doubleValue();
 
     } else if (call.method.equals("setBool")) {
-      SharedPreferences.Editor shredPrefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-      shredPrefsEditor.putBoolean((String) call.argument("key"), (boolean) call.argument("value"));
+      SharedPreferences.Editor sharedPrefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+      sharedPrefsEditor.putBoolean((String) call.argument("key"), (boolean) call.argument("value"));
       // apply updates the in-memory values at once and writes to disk in the background, so a
       // following get sees the new value.
-      shredPrefsEditor.apply();
+      sharedPrefsEditor.apply();
       returnVal = true;
 
     } else if (call.method.equals("setInt")) {
-      SharedPreferences.Editor shredPrefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-      shredPrefsEditor.putInt((String) call.argument("key"), (int) call.argument("value"));
-      shredPrefsEditor.apply();
+      SharedPreferences.Editor sharedPrefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+      sharedPrefsEditor.putInt((String) call.argument("key"), (int) call.argument("value"));
+      sharedPrefsEditor.apply();
       returnVal = true;
 
     } else if (call.method.equals("setString")) {
-      SharedPreferences.Editor shredPrefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-      shredPrefsEditor.putString((String) call.argument("key"), (String) call.argument("value"));
-      shredPrefsEditor.apply();
+      SharedPreferences.Editor sharedPrefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+      sharedPrefsEditor.putString((String) call.argument("key"), (String) call.argument("value"));
+      sharedPrefsEditor.apply();
       returnVal = true;
 
     } else if (call.method.equals("setLong")) {
-      SharedPreferences.Editor shredPrefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-      shredPrefsEditor.putLong((String) call.argument("key"), (long) call.argument("value"));
-      shredPrefsEditor.apply();
+      SharedPreferences.Editor sharedPrefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+      sharedPrefsEditor.putLong((String) call.argument("key"), (long) call.argument("value"));
+      sharedPrefsEditor.apply();
       returnVal = true;
 
     } else if (call.method.equals("setDouble")) {
       // Doubles are kept as floats. A stored 0.1 becomes 0.1f, which as a raw double is
       // 0.10000000149011612; getDouble's float-text path returns 0.1.
-      SharedPreferences.Editor shredPrefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-      shredPrefsEditor.putFloat(
-          (String) call.argument("key"), new Float((double) call.argument("value")).floatValue());
-      shredPrefsEditor.apply();
+      SharedPreferences.Editor sharedPrefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+      sharedPrefsEditor.putFloat(
+          (String) call.argument("key"), (float) (double) call.argument("value"));
+      sharedPrefsEditor.apply();
       returnVal = true;
 
     } else {
@@ -249,7 +249,7 @@ public class MainActivity extends FlutterActivity {
             File directory;
             // On API 29 this returns the app's private files directory instead of the public
             // Downloads folder.
-            if (Build.VERSION.SDK_INT == 29) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 directory = getFilesDir();
             } else {
                 directory =
@@ -358,7 +358,7 @@ public class MainActivity extends FlutterActivity {
 
   // Gdpr channel implementation.
   private void handleGdpr(MethodCallData call, MethodChannelHost.MethodResultCallback result) {
-        helper.handleGdprCall(this, result, call);
+        appServices.handleGdprCall(this, result, call);
   }
       
 
@@ -369,16 +369,14 @@ public class MainActivity extends FlutterActivity {
     // Only "write" on API 28 or lower needs a permission; any other case replies true.
     switch (permissionType) {
       case "write":
-        if (Build.VERSION.SDK_INT <= 28) // Only valid up to Android API 28.
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) // Only valid up to Android API 28.
           permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         break;
     }
 
-    result.reply(permission == null ? true
-                                  : (ContextCompat.checkSelfPermission(this, permission)
-                                              != PackageManager.PERMISSION_GRANTED)
-                  ? false
-                  : true);
+    result.reply(permission == null
+                  || ContextCompat.checkSelfPermission(this, permission)
+                         == PackageManager.PERMISSION_GRANTED);
   }
 
   private void requestStoragePermission(
@@ -388,7 +386,7 @@ public class MainActivity extends FlutterActivity {
 
     switch (permissionType) {
       case "write":
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
           permissions = new String[] {     // Only valid up to Android API 28
               Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
           permissionCode = StoragePermissionCodes.writeRequestCode;
@@ -398,7 +396,7 @@ public class MainActivity extends FlutterActivity {
     }
 
     // Runtime requests exist from API 23; the reply then waits for onRequestPermissionsResult.
-    if (permissions != null && Build.VERSION.SDK_INT >= 23) {
+    if (permissions != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       permissionResult = result;
       requestPermissions(permissions, permissionCode);
     }
@@ -414,7 +412,7 @@ public class MainActivity extends FlutterActivity {
 
     final Intent intent = new Intent(Intent.ACTION_VIEW);
     // On API 29 the picked tree is opened and the path argument is ignored.
-    if (Build.VERSION.SDK_INT == 29) {
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
       intent.setData(treeRoot.getUri());
     } else {
       intent.setDataAndType(
@@ -455,12 +453,12 @@ public class MainActivity extends FlutterActivity {
 
   private boolean shareContent(String text, String path) {
     try {
-      final Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+      final Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 
       // With both text and path, the later image/png type wins and both extras are sent.
       if (text != null && text.length() > 0) {
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
       }
 
       if (path != null && path.length() > 0) {
@@ -510,9 +508,7 @@ public class MainActivity extends FlutterActivity {
     if (permissionResult != null) {
       // Only the first grant result decides the reply; for "write" that is WRITE_EXTERNAL_STORAGE.
       permissionResult.reply(grantResults.length > 0
-                      && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                  ? true
-                  : false);
+                      && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 
       permissionResult = null;
     }

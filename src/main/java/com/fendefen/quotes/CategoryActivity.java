@@ -1,6 +1,8 @@
 package com.fendefen.quotes;
 
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -20,7 +22,7 @@ import java.util.ArrayList;
  * Lists quote categories. The list stays hidden behind the progress bar until LoadCategoriesTask
  * reports back through onCategoriesLoaded.
  */
-public class CategoryActivity extends android.support.v7.app.AppCompatActivity implements CategoriesListener {
+public class CategoryActivity extends AppCompatActivity implements CategoriesListener {
 
     private Toolbar toolbar;
 
@@ -69,7 +71,7 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity i
         progressBar = (ProgressBar) findViewById(R.id.pbLoading);
 
         setupToolbar();
-        BackgroundHelper.setBackground(this, R.drawable.bg_woods_background, android.support.v4.content.ContextCompat.getColor(this, R.color.transparent_dark_black));
+        BackgroundHelper.setBackground(this, R.drawable.bg_woods_background, ContextCompat.getColor(this, R.color.transparent_dark_black));
         setupRecyclerView();
 
         AnalyticsTracker.logEvent();

@@ -3,6 +3,7 @@ package com.fendefen.quotes;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,13 +15,14 @@ import com.fendefen.quotes.customquotes.CustomQuoteStore;
 import com.fendefen.quotes.helpers.BackgroundProvider;
 import com.fendefen.quotes.helpers.FontProvider;
 import com.fendefen.quotes.helpers.StyleProvider;
+import com.fendefen.quotes.models.Quote;
 import com.fendefen.quotes.storage.QuoteStorage;
 
 /**
  * Creates or edits a user-written quote. The extras "isEdit" and "editQuoteID" select edit mode.
  * Without extras a new quote is created.
  */
-public class CustomQuoteActivity extends android.support.v7.app.AppCompatActivity {
+public class CustomQuoteActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private EditText bodyEditText;
@@ -105,7 +107,7 @@ public class CustomQuoteActivity extends android.support.v7.app.AppCompatActivit
 
                 // The wallpaper copy reuses the custom quote's id, body and who. The stored id and
                 // the "quoteID" extra therefore match.
-                com.fendefen.quotes.models.Quote wallpaperQuote = new com.fendefen.quotes.models.Quote();
+                Quote wallpaperQuote = new Quote();
                 wallpaperQuote.id = quote.id;
                 wallpaperQuote.body = quote.body;
                 wallpaperQuote.who = quote.who;

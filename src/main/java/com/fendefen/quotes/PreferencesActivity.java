@@ -3,6 +3,7 @@ package com.fendefen.quotes;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.CompoundButton;
 import android.widget.Switch;
@@ -12,7 +13,7 @@ import com.fendefen.quotes.helpers.OnlineBackgroundState;
 /**
  * Binds two switches to the default shared preferences. Each toggle is written at once.
  */
-public class PreferencesActivity extends android.support.v7.app.AppCompatActivity {
+public class PreferencesActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     SharedPreferences preferences;

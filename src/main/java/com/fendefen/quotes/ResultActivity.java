@@ -2,6 +2,7 @@ package com.fendefen.quotes;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.fendefen.quotes.models.QueryModes;
@@ -10,7 +11,7 @@ import com.fendefen.quotes.models.QueryModes.QueryMode;
 /**
  * Hosts a QuoteListFragment for one query mode. The toolbar title depends on that mode.
  */
-public class ResultActivity extends android.support.v7.app.AppCompatActivity {
+public class ResultActivity extends AppCompatActivity {
 
     Toolbar toolbar;
     QuoteListFragment quoteListFragment;
